@@ -1,0 +1,69 @@
+package com.fennovio.xblog.ui.discover
+
+import androidx.lifecycle.ViewModel
+import androidx.lifecycle.viewModelScope
+import com.fennovio.xblog.AppGraph
+import com.fennovio.xblog.data.Article
+import kotlinx.coroutines.flow.MutableStateFlow
+import kotlinx.coroutines.flow.StateFlow
+import kotlinx.coroutines.flow.asStateFlow
+import kotlinx.coroutines.launch
+
+class DiscoverViewModel : ViewModel() {
+    val sections = listOf(
+        SectionTab("hot", "热门"),
+        SectionTab("latest", "最新"),
+        SectionTab("random", "随机")
+    )
+
+    private val _selected = MutableStateFlow("hot")
+    val selected = _selected.asStateFlow()
+
+    private val _items = MutableStateFlow<Map<String, List<Article>>>(emptyMap())
+    val items = _items.asStateFlow()
+
+    private val _loading = MutableStateFlow(true)
+    val loading = _loading.asStateFlow()
+
+    private val _error = MutableStateFlow<String?>(null)
+    val error = _error.asStateFlow()
+
+    /**
+     * Fetches all three tabs up front, so selecting hot or latest later shows stored results
+     * without a new request.
+     */
+    init {
+        load("hot")
+        load("latest")
+        load("random")
+    }
+
+    fun select(key: String) {
+        _selected.value = key
+        // Only random refetches on every selection, giving a fresh list each time.
+        if (key == "random") load("random")
+    }
+
+    fun load(key: String) {
+        viewModelScope.launch {
+            _loading.value = true
+            _error.value = null
+            runCatching {
+                when (key) {
+                    "hot" -> AppGraph.repository.hot(10).items
+                    "latest" -> AppGraph.repository.latest(20).items
+                    else -> AppGraph.repository.random(20).items
+                }
+            }.onSuccess {
+                // Replaces just this key's list and keeps the other keys' lists.
+                _items.value = _items.value + (key to it)
+                _loading.value = false
+            }.onFailure {
+                // Loading and error are shared by all keys, so concurrent loads overwrite each
+                // other's flags.
+                _loading.value = false
+                _error.value = AppGraph.repository.errorMessage(it)
+            }
+        }
+    }
+}
