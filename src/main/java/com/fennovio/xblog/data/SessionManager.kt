@@ -1,20 +1,20 @@
 package com.fennovio.xblog.data
 
 import android.content.Context
-import androidx.datastore.preferences.core.PreferencesKeys
+import androidx.datastore.preferences.core.stringPreferencesKey
 import androidx.datastore.preferences.core.edit
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.flow.map
 
 object SessionManager {
-    private val KEY_TOKEN = PreferencesKeys.stringKey("token")
-    private val KEY_USERNAME = PreferencesKeys.stringKey("username")
-    private val KEY_USER_ID = PreferencesKeys.stringKey("user_id")
-    private val KEY_EMAIL = PreferencesKeys.stringKey("email")
-    private val KEY_ROLE = PreferencesKeys.stringKey("role")
-    private val KEY_BIO = PreferencesKeys.stringKey("bio")
-    private val KEY_THEME = PreferencesKeys.stringKey("theme")
+    private val KEY_TOKEN = stringPreferencesKey("token")
+    private val KEY_USERNAME = stringPreferencesKey("username")
+    private val KEY_USER_ID = stringPreferencesKey("user_id")
+    private val KEY_EMAIL = stringPreferencesKey("email")
+    private val KEY_ROLE = stringPreferencesKey("role")
+    private val KEY_BIO = stringPreferencesKey("bio")
+    private val KEY_THEME = stringPreferencesKey("theme")
     /**
      * init must run before any other member is used; otherwise this access throws.
      */

@@ -47,6 +47,7 @@ import androidx.compose.runtime.saveable.rememberSaveable
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.graphics.Color
+import androidx.compose.ui.graphics.luminance
 import androidx.compose.ui.graphics.vector.ImageVector
 import androidx.compose.ui.platform.LocalContext
 import androidx.compose.ui.text.font.FontWeight
@@ -138,7 +139,7 @@ fun ArticleDetailScreen(
                     )
                     IconButton(
                         onClick = {
-                            vm.postComment(commentInput.value, loggedUser.value?.id, guestName.value)
+                            vm.postComment(commentInput.value, loggedUser.value?.username ?: guestName.value)
                             commentInput.value = ""
                         },
                         enabled = commentInput.value.isNotBlank() && !uiState.posting,
@@ -162,7 +163,7 @@ fun ArticleDetailScreen(
                     verticalAlignment = Alignment.Top,
                 ) {
                     BottomAction(
-                        onClick = { vm.likeArticle() },
+                        onClick = { vm.toggleLike() },
                         icon = if (uiState.liked) Icons.Filled.Favorite else Icons.Filled.FavoriteBorder,
                         label = "${uiState.detail?.likes ?: 0}",
                         tint = if (uiState.liked) MaterialTheme.colorScheme.primary
@@ -191,59 +192,22 @@ fun ArticleDetailScreen(
             // screen.
             uiState.loading -> LoadingState(Modifier.padding(padding))
             uiState.error != null && uiState.detail == null ->
-                ErrorState(uiState.error ?: "", { vm.refresh() }, Modifier.padding(padding))
+                ErrorState(uiState.error ?: "", { vm.load() }, Modifier.padding(padding))
             else -> {
-                // The detail can still be null here (not loading, no error, nothing loaded), so
-                // every item below falls back to a placeholder.
+                // The detail can still be null here (not loading, no error, nothing loaded); the
+                // header item is then left out and the body falls back to empty.
                 val detail = uiState.detail
                 LazyColumn(
                     modifier = Modifier
                         .padding(padding)
                         .fillMaxSize(),
                 ) {
+                    detail?.let { item { ArticleDetailItemContent(it, onAuthorClick) } }
                     // ── 文章内容（富文本渲染）──
                     item {
-                        val author = detail?.author
-                        Row(
-                            modifier = Modifier
-                                .fillMaxWidth()
-                                .then(
-                                    if (author != null)
-                                        Modifier.clickable { onAuthorClick(author.id) }
-                                    else Modifier
-                                )
-                                .padding(horizontal = 20.dp, vertical = 8.dp),
-                            verticalAlignment = Alignment.CenterVertically,
-                        ) {
-                            AvatarInitial(author?.username ?: "?", size = 36.dp)
-                            Spacer(Modifier.width(10.dp))
-                            Column(Modifier.weight(1f)) {
-                                Text(
-                                    text = author?.username ?: "...",
-                                    style = MaterialTheme.typography.bodyMedium,
-                                    fontWeight = FontWeight.Medium,
-                                )
-                                detail?.createdAt?.let {
-                                    Text(
-                                        text = DateUtils.formatTime(it),
-                                        style = MaterialTheme.typography.labelSmall,
-                                        color = MaterialTheme.colorScheme.onSurfaceVariant,
-                                    )
-                                }
-                            }
-                        }
-                    }
-                    item {
-                        Text(
-                            text = detail?.title ?: "Loading…",
-                            style = MaterialTheme.typography.headlineSmall,
-                            fontWeight = FontWeight.Bold,
-                            modifier = Modifier.padding(horizontal = 20.dp, vertical = 8.dp),
-                        )
-                    }
-                    item {
-                        RichTextRenderer(
-                            content = detail?.content,
+                        ArticleBody(
+                            html = detail?.body.orEmpty(),
+                            dark = MaterialTheme.colorScheme.background.luminance() < 0.5f,
                         )
                     }
 
@@ -263,7 +227,7 @@ fun ArticleDetailScreen(
                     items(uiState.comments, key = { it.id }) { comment ->
                         CommentItem(
                             comment = comment,
-                            liked = uiState.commentLikes.contains(comment.id),
+                            liked = uiState.likedComments.contains(comment.id),
                             onLike = { vm.likeComment(comment.id) },
                         )
                     }
@@ -332,7 +296,7 @@ private fun CommentItem(
             // A registered user's name takes precedence over the name stored on the comment, both
             // for the avatar and for the title.
             AvatarInitial(comment.user?.username ?: comment.name, size = 26.dp,
-                style = MaterialTheme.typography.labelMedium)
+                textStyle = MaterialTheme.typography.labelMedium)
             Spacer(Modifier.width(8.dp))
             Text(
                 text = comment.user?.username ?: comment.name,

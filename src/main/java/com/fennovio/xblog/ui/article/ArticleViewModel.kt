@@ -20,7 +20,7 @@ class ArticleViewModel(private val articleId: Int) : ViewModel() {
     fun load() {
         viewModelScope.launch {
             // Clears the previous error so a retry shows loading alone.
-            _ui.value = _ui.value.copy(loading = true, errorMessage = null)
+            _ui.value = _ui.value.copy(loading = true, error = null)
             runCatching { AppGraph.repository.article(articleId) }
                 .onSuccess { detail ->
                     _ui.value = _ui.value.copy(detail = detail, loading = false)
@@ -30,7 +30,7 @@ class ArticleViewModel(private val articleId: Int) : ViewModel() {
                 .onFailure { e ->
                     _ui.value = _ui.value.copy(
                         loading = false,
-                        errorMessage = AppGraph.repository.errorMessage(e),
+                        error = AppGraph.repository.errorMessage(e),
                     )
                 }
         }
@@ -82,15 +82,15 @@ class ArticleViewModel(private val articleId: Int) : ViewModel() {
         // Blank or whitespace-only content is dropped without a request.
         if (trimmed.isBlank()) return
         viewModelScope.launch {
-            _ui.value = _ui.value.copy(commenting = true, commentError = null)
+            _ui.value = _ui.value.copy(posting = true, postError = null)
             runCatching {
                 // A blank name is sent as null.
                 AppGraph.repository.addComment(articleId, trimmed, name?.ifBlank { null })
             }.onSuccess {
-                _ui.value = _ui.value.copy(commenting = false)
+                _ui.value = _ui.value.copy(posting = false)
                 loadComments()
             }.onFailure { e ->
-                _ui.value = _ui.value.copy(commenting = false, commentError = AppGraph.repository.errorMessage(e))
+                _ui.value = _ui.value.copy(posting = false, postError = AppGraph.repository.errorMessage(e))
             }
         }
     }

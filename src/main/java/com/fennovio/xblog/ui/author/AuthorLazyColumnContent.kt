@@ -59,7 +59,7 @@ class AuthorLazyColumnContent(
                 ) { article ->
                     Column(
                         Modifier.fillMaxWidth()
-                            .clickable { onArticleClick(article.originId) }
+                            .clickable { onArticleClick(article.id) }
                             .padding(horizontal = 20.dp, vertical = 10.dp)
                     ) {
                         // Long titles are cut to two lines with an ellipsis.

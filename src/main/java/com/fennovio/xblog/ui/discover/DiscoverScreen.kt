@@ -49,12 +49,12 @@ fun DiscoverScreen(onArticleClick: (Int) -> Unit) {
             vm.sections.forEach { section ->
                 Tab(
                     selected = selected == section.key,
-                    onClick = { vm.selectSection(section.key) },
+                    onClick = { vm.select(section.key) },
                     text = {
                         Row(verticalAlignment = Alignment.CenterVertically) {
-                            Text(section.name, maxLines = 1)
+                            Text(section.title, maxLines = 1)
                             Spacer(Modifier.width(4.dp))
-                            Text("(${section.count})", color = MaterialTheme.colorScheme.onSurfaceVariant, style = MaterialTheme.typography.labelSmall)
+                            Text("(${itemsMap[section.key]?.size ?: 0})", color = MaterialTheme.colorScheme.onSurfaceVariant, style = MaterialTheme.typography.labelSmall)
                         }
                     }
                 )

@@ -44,6 +44,12 @@ class DiscoverViewModel : ViewModel() {
         if (key == "random") load("random")
     }
 
+    /**
+     * The section endpoints take only a limit, so a section that has loaded has nothing more to
+     * give.
+     */
+    fun hasMore(key: String): Boolean = key !in _items.value
+
     fun load(key: String) {
         viewModelScope.launch {
             _loading.value = true

@@ -57,7 +57,7 @@ class HomeViewModel : ViewModel() {
             runCatching {
                 AppGraph.repository.articles(
                     page = s.page + 1,
-                    query = s.query,
+                    q = s.query,
                     tag = s.selectedTag,
                 )
             }.onSuccess { resp ->
@@ -74,14 +74,14 @@ class HomeViewModel : ViewModel() {
                 )
             }.onFailure {
                 // Page is not advanced on failure, so the next loadMore retries the same page.
-                _ui.value = _ui.value.copy(loadingMore = false, errorMessage = AppGraph.repository.errorMessage(it))
+                _ui.value = _ui.value.copy(loadingMore = false, error = AppGraph.repository.errorMessage(it))
             }
         }
     }
 
     private fun loadArticles(reset: Boolean) {
         if (reset) {
-            _ui.value = _ui.value.copy(loading = true, errorMessage = null, page = 1, endReached = false, articles = emptyList())
+            _ui.value = _ui.value.copy(loading = true, error = null, page = 1, endReached = false, articles = emptyList())
         }
         // Read after the reset so the request uses the current query and tag.
         val s = _ui.value
@@ -89,7 +89,7 @@ class HomeViewModel : ViewModel() {
             runCatching {
                 AppGraph.repository.articles(
                     page = 1,
-                    query = s.query,
+                    q = s.query,
                     tag = s.selectedTag,
                 )
             }.onSuccess { resp ->
@@ -101,7 +101,7 @@ class HomeViewModel : ViewModel() {
                     endReached = resp.items.size >= resp.total || resp.items.isEmpty(),
                 )
             }.onFailure {
-                _ui.value = _ui.value.copy(loading = false, errorMessage = AppGraph.repository.errorMessage(it))
+                _ui.value = _ui.value.copy(loading = false, error = AppGraph.repository.errorMessage(it))
             }
         }
     }

@@ -119,7 +119,7 @@ fun MeScreen(navController: NavHostController) {
                     // already loaded, they stay visible and the error is not shown. The "?: \"\""
                     // is needed because ui is a delegated property, so the null check above does
                     // not smart-cast ui.error.
-                    ui.error != null && ui.articles.isEmpty() -> ErrorState(ui.error ?: "") { vm.loadMe() }
+                    ui.error != null && ui.articles.isEmpty() -> ErrorState(ui.error ?: "", onRetry = { vm.loadMe() })
                     else -> {
                         LazyColumn {
                             item { Text("我的文章", modifier = Modifier.padding(16.dp, 12.dp),

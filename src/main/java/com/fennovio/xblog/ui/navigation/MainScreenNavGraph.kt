@@ -20,7 +20,7 @@ internal fun getMainScreenNavGraphBuilder(navController: NavHostController): Nav
         MainScreenMeContent(navController)
     }
     composable("settings") {
-        SettingsScreenPlaceholder()
+        MainScreenSettingsEntry(it)
     }
     composable(
         route = "article/{id}",

@@ -48,7 +48,8 @@ fun SettingsScreen() {
     // A null value means not yet measured. The row shows a dash, and the dialog shows 0 B.
     var cacheSize by remember { mutableStateOf<Long?>(null) }
     var showClear by remember { mutableStateOf(false) }
-    var stats by remember { mutableStateOf<ApiStats?>(null) }
+    val statsState = remember { mutableStateOf<ApiStats?>(null) }
+    var stats by statsState
 
     // Load cache size and server stats once; a failed stats request leaves stats empty.
     LaunchedEffect(Unit) {
@@ -60,7 +61,7 @@ fun SettingsScreen() {
         item { SettingsHeader("外观") }
         item {
             Column(Modifier.padding(horizontal = 16.dp)) {
-                ThemeSelector(current = themeMode, onSelect = { vm.set(it) })
+                ThemeSelector(current = themeMode, onSelect = { vm.setTheme(it) })
             }
         }
         item { HorizontalDivider() }
@@ -88,6 +89,7 @@ fun SettingsScreen() {
                 SettingsRow("用户总数", s.userCount?.toString().orEmpty())
             }
         }
+        if (stats != null) item { SettingsStatsItem(statsState)(this) }
     }
 
     if (showClear) {
@@ -126,7 +128,7 @@ private fun SettingsHeader(title: String) {
 }
 
 @Composable
-private fun SettingsRow(title: String, value: String) {
+internal fun SettingsRow(title: String, value: String) {
     Row(
         Modifier
             .fillMaxWidth()

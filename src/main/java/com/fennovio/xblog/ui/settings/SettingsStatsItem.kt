@@ -6,7 +6,7 @@ import androidx.compose.runtime.MutableState
 import com.fennovio.xblog.data.ApiStats
 
 class SettingsStatsItem(private val statsState: MutableState<ApiStats?>) :
-    @Composable (LazyItemScope.() -> Unit) {
+    @Composable (LazyItemScope) -> Unit {
     @Composable
     override fun invoke(itemScope: LazyItemScope) {
         // Shows an ellipsis until stats load; reading the state here recomposes the row later,

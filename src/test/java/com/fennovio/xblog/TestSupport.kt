@@ -1,0 +1,79 @@
+package com.fennovio.xblog
+
+import android.app.Activity
+import android.graphics.Bitmap
+import android.graphics.Rect
+import android.os.Handler
+import android.os.Looper
+import android.view.PixelCopy
+import androidx.compose.ui.test.junit4.ComposeTestRule
+import androidx.compose.ui.test.onAllNodesWithText
+import com.fennovio.xblog.data.ApiClient
+import com.fennovio.xblog.data.SessionManager
+import kotlinx.coroutines.runBlocking
+import okhttp3.OkHttpClient
+import okhttp3.Request
+import okhttp3.RequestBody.Companion.toRequestBody
+import okhttp3.mockwebserver.Dispatcher
+import okhttp3.mockwebserver.MockResponse
+import okhttp3.mockwebserver.MockWebServer
+import okhttp3.mockwebserver.RecordedRequest
+import org.junit.rules.ExternalResource
+import org.robolectric.Shadows.shadowOf
+import stubs.StubServer
+import java.net.InetAddress
+
+/**
+ * Points the app at the stand-in API server from stubs/ (fresh data each test) through a
+ * MockWebServer on 127.0.0.1 that passes each call on, except that the next call starting with
+ * [failOnce] ("GET /api/author/") gets a 500 with a server message. It also clears the stored
+ * session and theme, which outlive a test in the shared Robolectric sandbox. Rule order 0.
+ */
+class ApiRule : ExternalResource() {
+    @Volatile var failOnce: String? = null
+    val proxy = MockWebServer()
+    private val client = OkHttpClient()
+    private lateinit var stub: StubServer
+
+    override fun before() {
+        stub = StubServer.start()
+        proxy.dispatcher = object : Dispatcher() {
+            override fun dispatch(request: RecordedRequest): MockResponse {
+                if (failOnce?.let { "${request.method} ${request.path}".startsWith(it) } == true) {
+                    failOnce = null
+                    return MockResponse().setResponseCode(500).setBody("""{"error":"服务器维护中"}""")
+                }
+                val body = if (request.method == "POST") request.body.readByteArray().toRequestBody() else null
+                val call = Request.Builder().url(stub.url.trimEnd('/') + request.path).method(request.method!!, body)
+                request.getHeader("Authorization")?.let { call.header("Authorization", it) }
+                return client.newCall(call.build()).execute().use {
+                    MockResponse().setResponseCode(it.code).setBody(it.body!!.string())
+                }
+            }
+        }
+        proxy.start(InetAddress.getByName("127.0.0.1"), 0)
+        System.setProperty(ApiClient.BASE_URL_PROPERTY, proxy.url("/").toString())
+        runBlocking { SessionManager.clearSession(); SessionManager.setTheme("system") }
+    }
+
+    override fun after() {
+        System.clearProperty(ApiClient.BASE_URL_PROPERTY)
+        proxy.shutdown()
+        stub.stop()
+    }
+}
+
+fun ComposeTestRule.waitForText(text: String, substring: Boolean = false) =
+    waitUntil(10_000) { onAllNodesWithText(text, substring).fetchSemanticsNodes().isNotEmpty() }
+
+fun ComposeTestRule.waitForNoText(text: String, substring: Boolean = false) =
+    waitUntil(10_000) { onAllNodesWithText(text, substring).fetchSemanticsNodes().isEmpty() }
+
+/** PixelCopy of the window (needs GraphicsMode NATIVE): Compose's captureToImage() never idles here. */
+fun captureWindow(activity: Activity): Bitmap {
+    val view = activity.window.decorView
+    val bitmap = Bitmap.createBitmap(view.width, view.height, Bitmap.Config.ARGB_8888)
+    PixelCopy.request(activity.window, Rect(0, 0, view.width, view.height), bitmap, {}, Handler(Looper.getMainLooper()))
+    shadowOf(Looper.getMainLooper()).idle()
+    return bitmap
+}
