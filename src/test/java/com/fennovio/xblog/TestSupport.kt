@@ -6,8 +6,15 @@ import android.graphics.Rect
 import android.os.Handler
 import android.os.Looper
 import android.view.PixelCopy
+import androidx.compose.ui.test.hasAnyDescendant
+import androidx.compose.ui.test.hasScrollToIndexAction
+import androidx.compose.ui.test.hasSetTextAction
+import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.junit4.ComposeTestRule
 import androidx.compose.ui.test.onAllNodesWithText
+import androidx.compose.ui.test.onNodeWithText
+import androidx.compose.ui.test.performClick
+import androidx.compose.ui.test.performTextInput
 import com.fennovio.xblog.data.ApiClient
 import com.fennovio.xblog.data.SessionManager
 import kotlinx.coroutines.runBlocking
@@ -22,6 +29,7 @@ import org.junit.rules.ExternalResource
 import org.robolectric.Shadows.shadowOf
 import stubs.StubServer
 import java.net.InetAddress
+import java.util.concurrent.TimeUnit
 
 /**
  * Points the app at the stand-in API server from stubs/ (fresh data each test) through a
@@ -56,6 +64,9 @@ class ApiRule : ExternalResource() {
         runBlocking { SessionManager.clearSession(); SessionManager.setTheme("system") }
     }
 
+    /** The paths of the calls the app made so far, oldest first. */
+    fun paths(): List<String> = generateSequence { proxy.takeRequest(0, TimeUnit.SECONDS)?.path }.toList()
+
     override fun after() {
         System.clearProperty(ApiClient.BASE_URL_PROPERTY)
         proxy.shutdown()
@@ -63,11 +74,23 @@ class ApiRule : ExternalResource() {
     }
 }
 
+/** A list of article cards (each says how often it was read). */
+val articleList = hasScrollToIndexAction() and hasAnyDescendant(hasText("阅读", substring = true))
+
 fun ComposeTestRule.waitForText(text: String, substring: Boolean = false) =
     waitUntil(10_000) { onAllNodesWithText(text, substring).fetchSemanticsNodes().isNotEmpty() }
 
 fun ComposeTestRule.waitForNoText(text: String, substring: Boolean = false) =
     waitUntil(10_000) { onAllNodesWithText(text, substring).fetchSemanticsNodes().isEmpty() }
+
+/** From the home list, as a user: search for [query] and tap the article titled [title]. */
+fun ComposeTestRule.openArticle(query: String, title: String) {
+    waitForText("阅读", substring = true)
+    onNode(hasSetTextAction()).performTextInput(query)
+    waitUntil(10_000) { onAllNodesWithText("阅读", substring = true).fetchSemanticsNodes().size == 1 }
+    onNodeWithText(title).performClick()
+    waitForText("评论", substring = true)
+}
 
 /** PixelCopy of the window (needs GraphicsMode NATIVE): Compose's captureToImage() never idles here. */
 fun captureWindow(activity: Activity): Bitmap {
