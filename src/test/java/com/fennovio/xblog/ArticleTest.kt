@@ -16,7 +16,6 @@ import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performScrollToNode
 import androidx.compose.ui.test.performTextInput
-import com.fennovio.xblog.data.SessionManager
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -92,10 +91,7 @@ class ArticleTest {
         rule.onNodeWithContentDescription("发送").performClick()
         rule.waitForText("服务器维护中")
 
-        runBlocking {
-            val session = AppGraph.repository.login("lihua", "pass456")
-            SessionManager.saveSession(session.token, session.user)
-        }
+        logIn("lihua", "pass456")
         rule.waitForText("lihua")
         rule.onNodeWithText("说点什么…").performTextInput("登录后再评")
         rule.onNodeWithContentDescription("发送").performClick()

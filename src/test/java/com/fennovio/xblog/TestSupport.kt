@@ -92,6 +92,12 @@ fun ComposeTestRule.openArticle(query: String, title: String) {
     waitForText("评论", substring = true)
 }
 
+/** Logs in through the app's repository and stores the session, as the login page does. */
+fun logIn(username: String, password: String) = runBlocking {
+    val session = AppGraph.repository.login(username, password)
+    SessionManager.saveSession(session.token, session.user)
+}
+
 /** PixelCopy of the window (needs GraphicsMode NATIVE): Compose's captureToImage() never idles here. */
 fun captureWindow(activity: Activity): Bitmap {
     val view = activity.window.decorView
