@@ -93,11 +93,10 @@ fun DiscoverScreen(onArticleClick: (Int) -> Unit) {
                                 style = MaterialTheme.typography.labelSmall
                             )
                         } else {
-                            // Composed only when this footer is laid out, not loading, and more
-                            // pages remain, so reaching the bottom loads the next page. It
-                            // re-enters composition after each load finishes, which chains page
-                            // loads while the footer stays visible. Keying on selected restarts it
-                            // when the section changes.
+                            // Composed only when this footer is laid out, not loading, and the
+                            // section has more to give, so reaching the bottom loads it. A loaded
+                            // section has nothing more (hasMore), so this never reloads it again
+                            // and again. Keying on selected restarts it when the section changes.
                             LaunchedEffect(selected) { vm.load(selected) }
                         }
                     }
