@@ -53,10 +53,8 @@ class ArticleTest {
         rule.onAllNodesWithContentDescription("赞").onFirst().performClick()
         rule.waitForIdle()
         rule.onNodeWithText("3 赞").assertExists()
-        runBlocking {
-            assertEquals(4, AppGraph.repository.article(1).likes)
-            assertEquals(3, AppGraph.repository.comments(1).first().likes)
-        }
+        rule.waitUntil(10_000) { runBlocking { AppGraph.repository.article(1).likes } == 4 }
+        assertEquals(3, runBlocking { AppGraph.repository.comments(1).first().likes })
 
         rule.onNodeWithText("分享").performClick()
         val chooser = shadowOf(rule.activity).nextStartedActivity

@@ -42,11 +42,10 @@ class DiscoverTest {
         rule.onNodeWithText("随机").performClick()
         rule.onNodeWithText("热门").performClick()
         rule.onNodeWithText("随机").performClick()
-        rule.waitForIdle()
-        val paths = api.paths()
+        val paths = mutableListOf<String>()
+        rule.waitUntil(10_000) { paths += api.paths(); paths.count { it.startsWith("/api/articles/random") } == 3 }
         assertEquals(1, paths.count { it.startsWith("/api/articles/hot") })
         assertEquals(1, paths.count { it.startsWith("/api/articles/latest") })
-        assertEquals(3, paths.count { it.startsWith("/api/articles/random") })
     }
 
     @Test
