@@ -48,6 +48,9 @@ class ArticleTest {
         assertTrue(page.contains("<p>$title 的正文。</p>") && page.contains("src=\"https://img.forum.example/compose.png\""))
 
         rule.onNodeWithText("3").performClick()
+        // A second tap while the first like is on its way sends nothing.
+        api.slowOnce = "POST /api/like"
+        rule.onAllNodesWithContentDescription("赞").onFirst().performClick()
         rule.onAllNodesWithContentDescription("赞").onFirst().performClick()
         rule.waitForText("3 赞")
         rule.onAllNodesWithContentDescription("赞").onFirst().performClick()

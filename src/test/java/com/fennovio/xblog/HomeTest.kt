@@ -56,6 +56,28 @@ class HomeTest {
     }
 
     @Test
+    fun aLateAnswerNeverReplacesTheListOfTheTagPickedSince() {
+        rule.waitForText(newest)
+        // A next page still on its way when another tag is picked.
+        api.slowOnce = "GET /api/articles?page=2"
+        rule.onNode(articleList).performScrollToIndex(20)
+        rule.onNodeWithText("设计").performClick()
+        rule.waitForText("ViewModel 的生命周期")
+        Thread.sleep(2_000)
+        rule.onNode(articleList).performScrollToIndex(0)
+        rule.onNodeWithText(newest).assertDoesNotExist()
+        // A first tag's list still on its way when a second tag is picked.
+        api.slowOnce = "GET /api/articles?page=1"
+        rule.onNodeWithText("Kotlin").performClick()
+        rule.onNodeWithText("工具").performClick()
+        rule.waitForText("旅行手记：海边小城")
+        Thread.sleep(2_000)
+        rule.waitForIdle()
+        rule.onNodeWithText("雨天随笔").assertDoesNotExist()
+        rule.onNodeWithText("旅行手记：海边小城").assertExists()
+    }
+
+    @Test
     fun aFailingServerShowsItsMessageWithARetry() {
         rule.waitForText(newest)
         api.failOnce = "GET /api/articles?"

@@ -34,11 +34,13 @@ import java.util.concurrent.TimeUnit
 /**
  * Points the app at the stand-in API server from stubs/ (fresh data each test) through a
  * MockWebServer on 127.0.0.1 that passes each call on, except that the next call starting with
- * [failOnce] ("GET /api/author/") gets a 500 with a server message. It also clears the stored
+ * [failOnce] ("GET /api/author/") gets a 500 with a server message, and the next call starting with
+ * [slowOnce] is passed on at once but answered a second late. It also clears the stored
  * session and theme, which outlive a test in the shared Robolectric sandbox. Rule order 0.
  */
 class ApiRule : ExternalResource() {
     @Volatile var failOnce: String? = null
+    @Volatile var slowOnce: String? = null
     val proxy = MockWebServer()
     private val client = OkHttpClient()
     private lateinit var stub: StubServer
@@ -51,11 +53,14 @@ class ApiRule : ExternalResource() {
                     failOnce = null
                     return MockResponse().setResponseCode(500).setBody("""{"error":"服务器维护中"}""")
                 }
+                val slow = slowOnce?.let { "${request.method} ${request.path}".startsWith(it) } == true
+                if (slow) slowOnce = null
                 val body = if (request.method == "POST") request.body.readByteArray().toRequestBody() else null
                 val call = Request.Builder().url(stub.url.trimEnd('/') + request.path).method(request.method!!, body)
                 request.getHeader("Authorization")?.let { call.header("Authorization", it) }
                 return client.newCall(call.build()).execute().use {
                     MockResponse().setResponseCode(it.code).setBody(it.body!!.string())
+                        .apply { if (slow) setHeadersDelay(1, TimeUnit.SECONDS) }
                 }
             }
         }

@@ -63,8 +63,10 @@ class ArticleViewModel(private val articleId: Int) : ViewModel() {
 
     fun likeComment(commentId: Int) {
         val current = _ui.value
-        // Each comment can be liked once per view model; repeat calls send nothing.
+        // Each comment can be liked once per view model; repeat calls send nothing, also while the
+        // first request is on its way.
         if (current.likedComments.contains(commentId)) return
+        _ui.value = current.copy(likedComments = current.likedComments + commentId)
         viewModelScope.launch {
             runCatching { AppGraph.repository.like(articleId, commentId) }
             // The comment is marked as liked whatever the request's outcome.

@@ -50,12 +50,11 @@ class AuthorLazyColumnContent(
                     }
                 }
             } else {
-                // Compose requires every key to be unique in the list, so no two articles here may
-                // share a hash code; the key also lets a row keep its state when the list
-                // reorders.
+                // Compose requires every key to be unique in the list, so the article's id is the
+                // key; the key also lets a row keep its state when the list reorders.
                 lazyColumn.items(
                     items = resp.articles,
-                    key = { idea -> idea.hashCode() }
+                    key = { idea -> idea.id }
                 ) { article ->
                     Column(
                         Modifier.fillMaxWidth()

@@ -28,6 +28,9 @@ class DiscoverViewModel : ViewModel() {
     private val _error = MutableStateFlow<String?>(null)
     val error = _error.asStateFlow()
 
+    // Loads still on their way; loading stays true until the last of them ends.
+    private var running = 0
+
     /**
      * Fetches all three tabs up front, so selecting hot or latest later shows stored results
      * without a new request.
@@ -53,6 +56,7 @@ class DiscoverViewModel : ViewModel() {
     fun load(key: String) {
         viewModelScope.launch {
             _loading.value = true
+            running++
             _error.value = null
             runCatching {
                 when (key) {
@@ -63,11 +67,10 @@ class DiscoverViewModel : ViewModel() {
             }.onSuccess {
                 // Replaces just this key's list and keeps the other keys' lists.
                 _items.value = _items.value + (key to it)
-                _loading.value = false
+                _loading.value = --running > 0
             }.onFailure {
-                // Loading and error are shared by all keys, so concurrent loads overwrite each
-                // other's flags.
-                _loading.value = false
+                // Loading and error are shared by all keys; loading ends with the last load.
+                _loading.value = --running > 0
                 _error.value = AppGraph.repository.errorMessage(it)
             }
         }

@@ -5,6 +5,7 @@ import androidx.lifecycle.viewModelScope
 import com.fennovio.xblog.AppGraph
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.delay
+import kotlinx.coroutines.ensureActive
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.asStateFlow
@@ -15,6 +16,7 @@ class HomeViewModel : ViewModel() {
     val ui: StateFlow<HomeUiState> = _ui.asStateFlow()
 
     private var searchJob: Job? = null
+    private var loadJob: Job? = null
 
     init {
         loadTags()
@@ -53,7 +55,7 @@ class HomeViewModel : ViewModel() {
         // request runs here.
         if (s.loading || s.loadingMore || s.endReached) return
         _ui.value = s.copy(loadingMore = true)
-        viewModelScope.launch {
+        loadJob = viewModelScope.launch {
             runCatching {
                 AppGraph.repository.articles(
                     page = s.page + 1,
@@ -73,7 +75,9 @@ class HomeViewModel : ViewModel() {
                     endReached = resp.items.isEmpty() || merged.size >= resp.total,
                 )
             }.onFailure {
-                // Page is not advanced on failure, so the next loadMore retries the same page.
+                // Page is not advanced on failure, so the next loadMore retries the same page. A
+                // cancelled request ends here and leaves the state to the load that cancelled it.
+                ensureActive()
                 _ui.value = _ui.value.copy(loadingMore = false, error = AppGraph.repository.errorMessage(it))
             }
         }
@@ -81,11 +85,14 @@ class HomeViewModel : ViewModel() {
 
     private fun loadArticles(reset: Boolean) {
         if (reset) {
-            _ui.value = _ui.value.copy(loading = true, error = null, page = 1, endReached = false, articles = emptyList())
+            _ui.value = _ui.value.copy(loading = true, loadingMore = false, error = null, page = 1, endReached = false, articles = emptyList())
         }
         // Read after the reset so the request uses the current query and tag.
         val s = _ui.value
-        viewModelScope.launch {
+        // Cancels the list or page request still on its way, so its late answer can't replace
+        // this one's.
+        loadJob?.cancel()
+        loadJob = viewModelScope.launch {
             runCatching {
                 AppGraph.repository.articles(
                     page = 1,
@@ -101,6 +108,7 @@ class HomeViewModel : ViewModel() {
                     endReached = resp.items.size >= resp.total || resp.items.isEmpty(),
                 )
             }.onFailure {
+                ensureActive()
                 _ui.value = _ui.value.copy(loading = false, error = AppGraph.repository.errorMessage(it))
             }
         }
