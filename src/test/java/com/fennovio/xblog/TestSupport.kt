@@ -49,11 +49,12 @@ class ApiRule : ExternalResource() {
         stub = StubServer.start()
         proxy.dispatcher = object : Dispatcher() {
             override fun dispatch(request: RecordedRequest): MockResponse {
-                if (failOnce?.let { "${request.method} ${request.path}".startsWith(it) } == true) {
+                val line = "${request.method} ${request.path}"
+                if (failOnce?.let { line.startsWith(it) } == true) {
                     failOnce = null
                     return MockResponse().setResponseCode(500).setBody("""{"error":"服务器维护中"}""")
                 }
-                val slow = slowOnce?.let { "${request.method} ${request.path}".startsWith(it) } == true
+                val slow = slowOnce?.let { line.startsWith(it) } == true
                 if (slow) slowOnce = null
                 val body = if (request.method == "POST") request.body.readByteArray().toRequestBody() else null
                 val call = Request.Builder().url(stub.url.trimEnd('/') + request.path).method(request.method!!, body)
