@@ -346,7 +346,7 @@ private fun shareArticle(context: Context, detail: ArticleDetail?) {
         "https://share.example/xb/${detail.filename ?: detail.id}"
     val shareIntent = Intent(Intent.ACTION_SEND).apply {
         type = "text/plain"
-        putExtra(Intent.EXTRA_TEXT, text.toString())
+        putExtra(Intent.EXTRA_TEXT, text)
     }
     // Failures to start the chooser are swallowed, and nothing is shown to the user.
     runCatching { context.startActivity(Intent.createChooser(shareIntent, "分享")) }
