@@ -13,6 +13,7 @@ import androidx.compose.foundation.layout.size
 import androidx.compose.foundation.layout.width
 import androidx.compose.foundation.lazy.LazyColumn
 import androidx.compose.foundation.lazy.items
+import androidx.compose.material3.CircularProgressIndicator
 import androidx.compose.material3.MaterialTheme
 import androidx.compose.material3.ScrollableTabRow
 import androidx.compose.material3.Tab
@@ -83,7 +84,7 @@ fun DiscoverScreen(onArticleClick: (Int) -> Unit) {
                         val loadingMore by vm.loading.collectAsState()
                         if (loadingMore) {
                             Box(Modifier.fillMaxWidth(), contentAlignment = Alignment.Center) {
-                                androidx.compose.material3.CircularProgressIndicator(modifier = Modifier.size(20.dp), strokeWidth = 2.dp)
+                                CircularProgressIndicator(modifier = Modifier.size(20.dp), strokeWidth = 2.dp)
                             }
                         } else if (!vm.hasMore(selected)) {
                             Text(
