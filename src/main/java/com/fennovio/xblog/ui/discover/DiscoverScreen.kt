@@ -81,8 +81,7 @@ fun DiscoverScreen(onArticleClick: (Int) -> Unit) {
                     // the list.
                     items(articles, key = { it.id }) { article -> ArticleItem(article, onArticleClick) }
                     item {
-                        val loadingMore by vm.loading.collectAsState()
-                        if (loadingMore) {
+                        if (loading) {
                             Box(Modifier.fillMaxWidth(), contentAlignment = Alignment.Center) {
                                 CircularProgressIndicator(modifier = Modifier.size(20.dp), strokeWidth = 2.dp)
                             }
