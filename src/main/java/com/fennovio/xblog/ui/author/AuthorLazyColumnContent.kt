@@ -54,7 +54,7 @@ class AuthorLazyColumnContent(
                 // key; the key also lets a row keep its state when the list reorders.
                 lazyColumn.items(
                     items = resp.articles,
-                    key = { idea -> idea.id }
+                    key = { article -> article.id }
                 ) { article ->
                     Column(
                         Modifier.fillMaxWidth()
