@@ -69,13 +69,12 @@ class ArticleViewModel(private val articleId: Int) : ViewModel() {
         _ui.value = current.copy(likedComments = current.likedComments + commentId)
         viewModelScope.launch {
             runCatching { AppGraph.repository.like(articleId, commentId) }
-            // The comment is marked as liked whatever the request's outcome.
+            // The count goes up whatever the request's outcome.
             val latest = _ui.value
-            val liked = latest.likedComments + commentId
             val comments = latest.comments.map {
                 if (it.id == commentId) it.copy(likes = it.likes + 1) else it
             }
-            _ui.value = latest.copy(comments = comments, likedComments = liked)
+            _ui.value = latest.copy(comments = comments)
         }
     }
 
